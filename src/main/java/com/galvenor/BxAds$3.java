@@ -1,0 +1,21 @@
+package com.galvenor;
+
+import io.presage.Presage;
+
+import java.util.Timer;
+
+class BxAds$3 implements Runnable
+{
+    public void run()
+    {
+        BxAds.BxLog("PRESAGE - Presage.getInstance().adToServe(new PresageHandler());");
+
+        Presage.getInstance().adToServe( new BxAds.PresageHandler() );
+
+        // para não ficar esperando infinitamente caso não rode o time out
+        Timer PresageTimer = new Timer();
+
+        // 5000 ms: lockObject is notified after 5 seconds.
+        BxAds.RunTaskWithTimeout(new BxAds$3$1(), PresageTimer, 5000 );
+    }
+}
