@@ -837,22 +837,21 @@ public class NotificationsService extends IntentService {
         // creating a second one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, cm.getId(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // For one-shot elapsed-realtime alarms getTime() is read as a delay from now, e.g. a time
-        // of 60000 schedules the alarm one minute after the current uptime.
+        // For elapsed-realtime alarms getTime() is read as a delay from now, e.g. a time of 60000
+        // schedules the alarm one minute after the current uptime.
         long futureInMillis = SystemClock.elapsedRealtime() + cm.getTime();
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // The four branches cover every combination of configureService's two flags; both default
         // to false, which gives plain RTC alarms at timestamp + time.
         if(realTimeAlarm && !wakeUpAlarm) {
             if (cm.getRepeats() > 0) {
-                //alarm initial time is in RTC but the curve is ELAPSED_REALTIME
-                alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, cm.getTimestamp() + cm.getTime(), cm.getRepeatTime(), pendingIntent);
+                alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, futureInMillis, cm.getRepeatTime(), pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME, futureInMillis, pendingIntent);
             }
         }else if(realTimeAlarm && wakeUpAlarm){
             if (cm.getRepeats() > 0) {
-                alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, cm.getTimestamp() + cm.getTime(), cm.getRepeatTime(), pendingIntent);
+                alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, cm.getRepeatTime(), pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent);
             }
