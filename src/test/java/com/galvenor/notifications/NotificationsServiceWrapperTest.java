@@ -13,14 +13,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
+import com.galvenor.AndroidHost;
 import com.galvenor.notifications.common.CustomNotification;
 import com.galvenor.notifications.common.CustomNotificationFactory;
 import com.galvenor.notifications.common.NotificationDependency;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 
@@ -60,23 +58,15 @@ public class NotificationsServiceWrapperTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		ComponentName launcher = new ComponentName(app, Activity.class);
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		AndroidHost.registerLauncher(app);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		service = Robolectric.buildIntentService(NotificationsService.class).create().get();
 	}
 
-	/** The system's part: each started-service intent reaches the service's worker. */
 	private void deliver() {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, intent));
-		}
+		AndroidHost.deliver(service);
 	}
 
 	private void fire(ScheduledAlarm alarm) {
