@@ -23,10 +23,8 @@ import com.galvenor.AndroidHost;
 import com.galvenor.notifications.common.CustomNotification;
 import com.galvenor.notifications.common.CustomNotificationFactory;
 import com.galvenor.notifications.common.NotificationDependency;
-import com.galvenor.notifications.common.receivers.NotificationPublisher;
 import com.galvenor.notifications.service.NotificationsService;
 import com.galvenor.notifications.storage.NotificationsManager;
-import com.galvenor.notifications.wrapper.AbstractNotificationsWrapper;
 import com.galvenor.notifications.wrapper.NotInitializedNotificationsServiceWrapper;
 
 import org.junit.Before;
@@ -83,6 +81,10 @@ public class NotificationsServiceWrapperTest {
 
 	private static void add(String name, long time, int repeats) {
 		NotificationsServiceWrapper.addNotification(name, "Title " + name, "Text " + name, "Ticker " + name, true, time, 1, repeats, MINUTE, "-", "none", "0#200#100", 0xFF00FF00);
+	}
+
+	private static void add(String name, long time, int repeats, String vibration) {
+		NotificationsServiceWrapper.addNotification(name, "Title " + name, "Text", "Ticker", true, time, 0, repeats, 0, "-", null, vibration, 0);
 	}
 
 	private List<ScheduledAlarm> scheduled() {
@@ -348,10 +350,6 @@ public class NotificationsServiceWrapperTest {
 		deliver();
 		assertNull(posted("plain").vibrate);
 		assertThrows(NumberFormatException.class, () -> add("broken", 0, 0, "1##2"));
-	}
-
-	private static void add(String name, long time, int repeats, String vibration) {
-		NotificationsServiceWrapper.addNotification(name, "Title " + name, "Text", "Ticker", true, time, 0, repeats, 0, "-", null, vibration, 0);
 	}
 
 	@Test
