@@ -295,7 +295,7 @@ public class NotificationsServiceWrapperTest {
 	}
 
 	@Test
-	public void newServiceRearmsLostAlarms() {
+	public void newServiceRearmsLostAlarms() throws InterruptedException {
 		startActive(false, false);
 		add("later", MINUTE, 0);
 		deliver();
@@ -305,6 +305,12 @@ public class NotificationsServiceWrapperTest {
 
 		Robolectric.buildIntentService(NotificationsService.class).create();
 		assertEquals(1, scheduled().size());
+
+		// The service that is done ends its worker thread.
+		Thread worker = ((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).getThread();
+		service.onDestroy();
+		worker.join(5000);
+		assertFalse(worker.isAlive());
 	}
 
 	@Test
@@ -341,6 +347,13 @@ public class NotificationsServiceWrapperTest {
 				assertTrue(alarm.triggerAtTime > now + MINUTE - 5000 && alarm.triggerAtTime <= now + MINUTE + 5000);
 			}
 		}
+
+		// A service started later keeps the last configuration.
+		service = Robolectric.buildIntentService(NotificationsService.class).create().get();
+		add("later", MINUTE, 0);
+		deliver();
+		assertEquals(3, scheduled().size());
+		scheduled().forEach(alarm -> assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type));
 	}
 
 	@Test
@@ -349,6 +362,9 @@ public class NotificationsServiceWrapperTest {
 		NotificationsServiceWrapper.addNotification("plain", "Title plain", "Text", "Ticker", true, 0, 0, 0, 0, "-", null, "", 0);
 		deliver();
 		assertNull(posted("plain").vibrate);
+		NotificationsServiceWrapper.addNotification("still", "Title still", "Text", "Ticker", true, 0, 0, 0, 0, "-", null, new long[0], 0);
+		deliver();
+		assertNull(posted("still").vibrate);
 		assertThrows(NumberFormatException.class, () -> add("broken", 0, 0, "1##2"));
 	}
 

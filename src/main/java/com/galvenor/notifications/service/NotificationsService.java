@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -73,8 +74,11 @@ public class NotificationsService extends IntentService {
 
             // the service is stopped and want to start now
             manager = new NotificationsManager(getApplicationContext());
-            // The active flag is read from shared preferences so it survives process restarts.
+            // The active flag and the alarm configuration are read from shared preferences so they
+            // survive process restarts.
             serviceActive= isServiceActive(getApplicationContext());
+            wakeUpAlarm = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(ConfigurationsProperties.WAKEUP.toString(), false);
+            realTimeAlarm = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(ConfigurationsProperties.REAL_TIME.toString(), false);
         }
 
         // Runs on every creation, so alarms that were lost while the process was gone are
@@ -104,7 +108,7 @@ public class NotificationsService extends IntentService {
 
     @Override
     public void onDestroy() {
-
+        super.onDestroy();
 
 
         // While the background task runs the manager is kept; the task disposes of it when it
@@ -237,6 +241,7 @@ public class NotificationsService extends IntentService {
     private void configureService(Intent  i){
         wakeUpAlarm = i.getBooleanExtra(ConfigurationsProperties.WAKEUP.toString(), false);
         realTimeAlarm = i.getBooleanExtra(ConfigurationsProperties.REAL_TIME.toString(), false);
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean(ConfigurationsProperties.WAKEUP.toString(), wakeUpAlarm).putBoolean(ConfigurationsProperties.REAL_TIME.toString(), realTimeAlarm).apply();
     }
 
     private void sendNotificationsWaitingToSendNow() {
@@ -539,6 +544,8 @@ public class NotificationsService extends IntentService {
         int icon;
         try {
             icon = getResources().getIdentifier(_iconName, "drawable", getPackageName());
+            // getIdentifier answers 0 for a missing drawable, so the fallback below takes it too.
+            if (icon == 0) throw new Resources.NotFoundException(_iconName);
 
         } catch (Exception e) {
             icon = getResources().getIdentifier("app_icon", "drawable", getPackageName());

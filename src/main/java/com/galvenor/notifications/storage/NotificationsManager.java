@@ -115,7 +115,7 @@ public class NotificationsManager implements INotificationServiceManager {
     private String longArrayToString(long[] array){
         String ret=null;
 
-        if (array == null)
+        if (array == null || array.length == 0)
             return ret;
 
         ret = new String();
@@ -219,7 +219,7 @@ public class NotificationsManager implements INotificationServiceManager {
         ContentValues values = new ContentValues();
         values.put(DataProviderContract.DEPENDENCY_ACTIVE, 0);
 
-        String selection = DataProviderContract.ID_NOTIFICATION_DEPENDS_ON_COLUMN + " LIKE ?";
+        String selection = DataProviderContract.ID_NOTIFICATION_DEPENDS_ON_COLUMN + " = ?";
         String[] selectionArgs = { nameID };
 
         db.update(
@@ -327,7 +327,7 @@ public class NotificationsManager implements INotificationServiceManager {
 
     public void removeNotification(String name) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " LIKE ?";
+        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " = ?";
         String[] selectionArgs = { name };
         db.delete("NOTIFICATIONS", selection, selectionArgs);
     }
@@ -449,14 +449,14 @@ public class NotificationsManager implements INotificationServiceManager {
      */
     public void removeNotificationDependency(String dependson){
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String selection = DataProviderContract.ID_NOTIFICATION_DEPENDS_ON_COLUMN + " LIKE ?";
+        String selection = DataProviderContract.ID_NOTIFICATION_DEPENDS_ON_COLUMN + " = ?";
         String[] selectionArgs = { dependson };
         db.delete("DEPENDENCIES", selection, selectionArgs);
     }
 
     public void removeNotificationDependency(NotificationDependency nd){
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String selection = DataProviderContract.ID_NOTIFICATION_COLUMN + " LIKE ? AND " + DataProviderContract.ID_NOTIFICATION_DEPENDS_ON_COLUMN + " LIKE ?";
+        String selection = DataProviderContract.ID_NOTIFICATION_COLUMN + " = ? AND " + DataProviderContract.ID_NOTIFICATION_DEPENDS_ON_COLUMN + " = ?";
         String[] selectionArgs = { nd.getNotificationNameID() , nd.getDependsOnNameID() };
         db.delete("DEPENDENCIES", selection, selectionArgs);
     }
@@ -478,7 +478,7 @@ public class NotificationsManager implements INotificationServiceManager {
         values.put(DataProviderContract.NOTIFICATION_REPEAT_COLUMN, repeats);
         values.put(DataProviderContract.NOTIFICATION_TIME_COLUMN, time);
 
-        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " LIKE ?";
+        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " = ?";
         String[] selectionArgs = { name };
 
         int count = db.update(
@@ -505,7 +505,7 @@ public class NotificationsManager implements INotificationServiceManager {
 
         ContentValues values = new ContentValues();
         values.put(DataProviderContract.NOTIFICATION_SHOWED_COUNTER_COLUMN, showed);
-        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " LIKE ?";
+        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " = ?";
         String[] selectionArgs = { name };
 
         int count = db.update(
@@ -546,7 +546,7 @@ public class NotificationsManager implements INotificationServiceManager {
         values.put(DataProviderContract.NOTIFICATION_SCHEDULED_COLUMN, cmn.isScheduled());
         values.put(DataProviderContract.NOTIFICATION_TIMESTAMP_COLUMN, System.currentTimeMillis());
 
-        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " LIKE ?";
+        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " = ?";
         String[] selectionArgs = { cmn.getName() };
 
         int count = db.update(
@@ -604,7 +604,7 @@ public class NotificationsManager implements INotificationServiceManager {
         ContentValues values = new ContentValues();
         values.put(DataProviderContract.NOTIFICATION_SCHEDULED_COLUMN, 1);
 
-        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " LIKE ?";
+        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " = ?";
         String[] selectionArgs = {not.getName()};
 
         int count = db.update("NOTIFICATIONS",values,selection,selectionArgs);
@@ -749,7 +749,7 @@ public class NotificationsManager implements INotificationServiceManager {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(DataProviderContract.NOTIFICATION_ID_COLUMN, id);
-        String selection = NOTIFICATION_ID_NAME_COLUMN + " LIKE ?";
+        String selection = NOTIFICATION_ID_NAME_COLUMN + " = ?";
         String[] selectionArgs = { name };
 
         int count = db.update("NOTIFICATIONS",values,selection,selectionArgs);
@@ -888,7 +888,7 @@ public class NotificationsManager implements INotificationServiceManager {
         values.put(DataProviderContract.NOTIFICATION_ACTIVE_COLUMN, active);
         values.put(DataProviderContract.NOTIFICATION_SCHEDULED_COLUMN, scheduled);
 
-        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " LIKE ?";
+        String selection = DataProviderContract.NOTIFICATION_ID_NAME_COLUMN + " = ?";
         String[] selectionArgs = { name };
 
         int count = db.update(
