@@ -93,7 +93,7 @@ class BxAds$11 extends AdColonyInterstitialListener
         Timer adColonyRequestTimer = new Timer();
         TimerTask adColonyRequestTask = new BxAds$11$1();
 
-        adColonyRequestTimer.schedule( adColonyRequestTask, 30000 ); // 30 segundos
+        BxAds.RunTaskWithTimeout( adColonyRequestTask, adColonyRequestTimer, 30000 ); // 30 segundos
     }
 
     /**

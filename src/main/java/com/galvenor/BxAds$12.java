@@ -92,7 +92,7 @@ class BxAds$12 extends AdColonyInterstitialListener
         Timer adColonyRequestTimer = new Timer();
         TimerTask adColonyRequestTask = new BxAds$12$1();
 
-        adColonyRequestTimer.schedule( adColonyRequestTask, 30000 ); // 30 segundos
+        BxAds.RunTaskWithTimeout( adColonyRequestTask, adColonyRequestTimer, 30000 ); // 30 segundos
     }
 
     /**

@@ -37,8 +37,8 @@ class BxAds$25 implements Runnable
     
         rl.addView(admobView, lay);
 
-        // The same layout params are reused for the wrapper added to the activity.
-        BxAds._mainActivity.addContentView(rl, lay);
+        // The wrapper fills the activity, so the rule places the banner within the whole screen.
+        BxAds._mainActivity.addContentView(rl, new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT ));
 
         AdRequest adRequest = new AdRequest.Builder().build();
 

@@ -133,6 +133,7 @@ public class BxAdsTest {
 		AdView banner = (AdView) holder.getChildAt(0);
 		assertEquals(View.GONE, banner.getVisibility());
 		assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, holder.getLayoutParams().height);
 
 		BxAds.AdMobShowBanner(true);
 		assertEquals(View.VISIBLE, banner.getVisibility());
