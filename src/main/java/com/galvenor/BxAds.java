@@ -19,10 +19,7 @@ import java.util.TimerTask;
 /**
  * The game's ad helper: static entry points for each ad network, and the shared state the game
  * reads (a reward to hand over, an interstitial on screen). The runnables and SDK listeners are
- * the BxAds$N classes beside it.
- *
- * No anonymous class is declared here: javac would name it BxAds$1, BxAds$2, ..., the names of
- * the committed classes.
+ * the classes beside it.
  */
 public class BxAds
 {
@@ -123,7 +120,7 @@ public class BxAds
 
     public static void ShowAppLovinRewardedAd()
     {
-        _mainActivity.runOnUiThread( new BxAds$10() );
+        _mainActivity.runOnUiThread( new AppLovinRewardedShow() );
     }
 
     ////////////////////////////////////////////
@@ -138,12 +135,12 @@ public class BxAds
 
     public static void AdColonyLoadInterstitialAd()
     {
-        AdColony.requestInterstitial( _adColonyInterstitialZoneId, new BxAds$11() );
+        AdColony.requestInterstitial( _adColonyInterstitialZoneId, new AdColonyInterstitialAdListener() );
     }
 
     public static void AdColonyLoadRewardedAd()
     {
-        AdColony.requestInterstitial( _adColonyRewardedZoneId, new BxAds$12() );
+        AdColony.requestInterstitial( _adColonyRewardedZoneId, new AdColonyRewardedAdListener() );
     }
 
     public static void AdColonyShowInterstitialAd()
@@ -164,7 +161,7 @@ public class BxAds
     public static void HeyzapAds_Start( String heyzapId )
     {
         _heyzapId = heyzapId;
-        _mainActivity.runOnUiThread( new BxAds$23() );
+        _mainActivity.runOnUiThread( new HeyzapStart() );
     }
 
     ////////////////////////////////////////////
@@ -173,7 +170,7 @@ public class BxAds
     public static void AdMobCreateBanner( String bannerId, int bannerPosition )
     {
         _adMobBanner = new AdView( _mainActivity );
-        _mainActivity.runOnUiThread( new BxAds$25( _adMobBanner, bannerId, bannerPosition ) );
+        _mainActivity.runOnUiThread( new AdMobBannerCreate( _adMobBanner, bannerId, bannerPosition ) );
     }
 
     public static void AdMobShowBanner( boolean show )
@@ -183,7 +180,7 @@ public class BxAds
 
     public static void AdMobLoadInterstitial( String interstitialId )
     {
-        _mainActivity.runOnUiThread( new BxAds$28( interstitialId ) );
+        _mainActivity.runOnUiThread( new AdMobInterstitialLoad( interstitialId ) );
     }
 
     public static void AdMobShowInterstitial()
@@ -225,7 +222,7 @@ public class BxAds
     {
         synchronized( lockObject )
         {
-            _mainActivity.runOnUiThread( new BxAds$3() );
+            _mainActivity.runOnUiThread( new PresageAdRequest() );
             try
             {
                 lockObject.wait();
@@ -331,7 +328,7 @@ public class BxAds
         void Load()
         {
             _rewardedVideoAd = new RewardedVideoAd( _mainActivity, _placementId );
-            _rewardedVideoAd.setAdListener( new BxAds$FBRewarded$1( this ) );
+            _rewardedVideoAd.setAdListener( new FBRewardedListener( this ) );
             _rewardedVideoAd.loadAd();
         }
 

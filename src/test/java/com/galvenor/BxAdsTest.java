@@ -71,7 +71,7 @@ public class BxAdsTest {
 	@Test
 	public void appLovinPartialViewGrantsNothing() {
 		BxAds._completedVideo = true;
-		new BxAds$10$2().videoPlaybackEnded(null, 0.95, false);
+		new AppLovinPlaybackListener().videoPlaybackEnded(null, 0.95, false);
 		assertFalse(BxAds._completedVideo);
 		assertFalse(BxAds.IsAdRewardAvailable());
 	}
@@ -99,7 +99,7 @@ public class BxAdsTest {
 		assertNull(BxAds._AdColonyInterstitialAd);
 
 		BxAds.AdColonyConfigure("app", "interstitialZone", "rewardedZone");
-		new BxAds$11$1().run();
+		new AdColonyInterstitialRetry().run();
 		assertTrue(BxAds._adColonyInterstitialAdAvailable);
 	}
 
@@ -220,7 +220,7 @@ public class BxAdsTest {
 		BxAds.FBRewarded rewarded = new BxAds.FBRewarded("");
 		rewarded.Load();
 		assertFalse(rewarded._available);
-		new BxAds$FBRewarded$1(rewarded).onRewardedVideoClosed();
+		new FBRewardedListener(rewarded).onRewardedVideoClosed();
 		assertFalse(BxAds.IsAdRewardAvailable());
 	}
 

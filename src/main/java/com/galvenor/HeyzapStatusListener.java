@@ -6,7 +6,7 @@ import com.heyzap.sdk.ads.HeyzapAds;
  * Heyzap status listener; _heyzapOnExit is 1 while a cached ad can be used on exit and 0 when it
  * must be cached again.
  */
-class BxAds$23$1 implements HeyzapAds.OnStatusListener
+class HeyzapStatusListener implements HeyzapAds.OnStatusListener
 {
     public void onShow( String tag )
     {

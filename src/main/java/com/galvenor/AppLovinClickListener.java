@@ -6,7 +6,7 @@ import com.applovin.sdk.AppLovinAdClickListener;
 /**
  * Clicks are only logged and change no ad state.
  */
-class BxAds$10$4 implements AppLovinAdClickListener
+class AppLovinClickListener implements AppLovinAdClickListener
 {
     public void adClicked( AppLovinAd appLovinAd )
     {

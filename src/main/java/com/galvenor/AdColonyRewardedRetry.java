@@ -5,7 +5,7 @@ import java.util.TimerTask;
 /**
  * Retry task run on the timer thread; exceptions are caught so a failed reload is only logged.
  */
-class BxAds$12$1 extends TimerTask
+class AdColonyRewardedRetry extends TimerTask
 {
     public void run()
     {

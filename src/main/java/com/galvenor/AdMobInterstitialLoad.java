@@ -6,11 +6,11 @@ import com.google.android.gms.ads.InterstitialAd;
 /**
  * Creates a new AdMob interstitial each run, replacing the previous one, and starts loading it.
  */
-class BxAds$28 implements Runnable
+class AdMobInterstitialLoad implements Runnable
 {
     private final String interstitialId;
 
-    BxAds$28(String interstitialId)
+    AdMobInterstitialLoad(String interstitialId)
     {
         this.interstitialId = interstitialId;
     }
@@ -26,6 +26,6 @@ class BxAds$28 implements Runnable
         BxAds._adMobInterstitial.loadAd(adRequest);
 
         // Set after loadAd, so a very quick load could finish before this listener is attached.
-        BxAds._adMobInterstitial.setAdListener(new BxAds$28$1() );
+        BxAds._adMobInterstitial.setAdListener(new AdMobInterstitialListener() );
     }
 }

@@ -11,7 +11,7 @@ import java.util.TimerTask;
  * AdColony interstitial listener keeping the available flag and the cached ad object in step: both
  * set on fill, both cleared on close, leave or no-fill.
  */
-class BxAds$11 extends AdColonyInterstitialListener
+class AdColonyInterstitialAdListener extends AdColonyInterstitialListener
 {
     /**
      * Notifies the listener that the full-screen ad has been closed.
@@ -91,7 +91,7 @@ class BxAds$11 extends AdColonyInterstitialListener
 
         // tenta carregar novamente mais tarde
         Timer adColonyRequestTimer = new Timer();
-        TimerTask adColonyRequestTask = new BxAds$11$1();
+        TimerTask adColonyRequestTask = new AdColonyInterstitialRetry();
 
         BxAds.RunTaskWithTimeout( adColonyRequestTask, adColonyRequestTimer, 30000 ); // 30 segundos
     }

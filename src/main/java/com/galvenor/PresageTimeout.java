@@ -3,7 +3,7 @@ package com.galvenor;
 /**
  * Wakes whoever is waiting on lockObject, so the wait ends even with no Presage answer.
  */
-class BxAds$3$1 implements Runnable
+class PresageTimeout implements Runnable
 {
     public void run()
     {

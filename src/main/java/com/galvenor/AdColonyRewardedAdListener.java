@@ -11,7 +11,7 @@ import java.util.TimerTask;
  * AdColony rewarded-ad listener: same state handling as the interstitial one, but on the rewarded
  * flag and ad fields.
  */
-class BxAds$12 extends AdColonyInterstitialListener
+class AdColonyRewardedAdListener extends AdColonyInterstitialListener
 {
     /**
      * Notifies the listener that the full-screen ad has been closed.
@@ -90,7 +90,7 @@ class BxAds$12 extends AdColonyInterstitialListener
 
         // tenta carregar novamente mais tarde
         Timer adColonyRequestTimer = new Timer();
-        TimerTask adColonyRequestTask = new BxAds$12$1();
+        TimerTask adColonyRequestTask = new AdColonyRewardedRetry();
 
         BxAds.RunTaskWithTimeout( adColonyRequestTask, adColonyRequestTimer, 30000 ); // 30 segundos
     }

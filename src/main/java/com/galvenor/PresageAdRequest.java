@@ -4,7 +4,7 @@ import io.presage.Presage;
 
 import java.util.Timer;
 
-class BxAds$3 implements Runnable
+class PresageAdRequest implements Runnable
 {
     public void run()
     {
@@ -16,6 +16,6 @@ class BxAds$3 implements Runnable
         Timer PresageTimer = new Timer();
 
         // 5000 ms: lockObject is notified after 5 seconds.
-        BxAds.RunTaskWithTimeout(new BxAds$3$1(), PresageTimer, 5000 );
+        BxAds.RunTaskWithTimeout(new PresageTimeout(), PresageTimer, 5000 );
     }
 }

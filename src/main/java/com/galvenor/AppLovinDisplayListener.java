@@ -7,7 +7,7 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
  * Display listener: reports show and hide to the shared interstitial state and preloads the next
  * rewarded ad.
  */
-class BxAds$10$3 implements AppLovinAdDisplayListener
+class AppLovinDisplayListener implements AppLovinAdDisplayListener
 {
     public void adDisplayed( AppLovinAd appLovinAd )
     {

@@ -9,7 +9,7 @@ import java.util.Map;
  * Reward outcomes from AppLovin are only logged here; the reward itself is granted by the playback
  * listener when the video was fully viewed, not by server verification.
  */
-class BxAds$10$1 implements AppLovinAdRewardListener
+class AppLovinRewardListener implements AppLovinAdRewardListener
 {
     public void userRewardVerified( AppLovinAd appLovinAd, Map map )
     {

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdRequest;
 /**
  * Banner listener: only opening is reported; close and leave need no handling for a banner.
  */
-class BxAds$25$1 extends AdListener 
+class AdMobBannerListener extends AdListener 
 {
     public void onAdLoaded() 
     {

@@ -6,12 +6,12 @@ import com.heyzap.sdk.ads.InterstitialAd;
 /**
  * Starts Heyzap on the calling thread and installs the status listener after start.
  */
-class BxAds$23 implements Runnable
+class HeyzapStart implements Runnable
 {
     public void run()
     {
         HeyzapAds.start( BxAds._heyzapId, BxAds._mainActivity );
 
-        InterstitialAd.setOnStatusListener( new BxAds$23$1() );
+        InterstitialAd.setOnStatusListener( new HeyzapStatusListener() );
     }
 }

@@ -10,13 +10,13 @@ import com.google.android.gms.ads.AdView;
 /**
  * Builds a smart banner in a full-width layout, adds it to the activity and loads it hidden.
  */
-class BxAds$25 implements Runnable
+class AdMobBannerCreate implements Runnable
 {
     private final AdView admobView;
     private final String admobBannerId;
     private final int bannerPosition;
 
-    BxAds$25(AdView admobView, String admobBannerId, int bannerPosition)
+    AdMobBannerCreate(AdView admobView, String admobBannerId, int bannerPosition)
     {
         this.admobView = admobView;
         this.admobBannerId = admobBannerId;
@@ -47,6 +47,6 @@ class BxAds$25 implements Runnable
         admobView.setVisibility(View.GONE);
 
         // Set after loadAd, so a load finishing before this line would not reach the listener.
-        admobView.setAdListener( new BxAds$25$1() );
+        admobView.setAdListener( new AdMobBannerListener() );
     }
 }

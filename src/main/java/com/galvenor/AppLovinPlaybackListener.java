@@ -7,7 +7,7 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
  * Playback listener for the AppLovin rewarded video; this is the only AppLovin path that marks a
  * reward as available.
  */
-class BxAds$10$2 implements AppLovinAdVideoPlaybackListener
+class AppLovinPlaybackListener implements AppLovinAdVideoPlaybackListener
 {
     @Override
     public void videoPlaybackBegan( AppLovinAd appLovinAd )

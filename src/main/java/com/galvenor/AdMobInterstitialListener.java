@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest;
  * AdMob interstitial listener; _admobOnExit becomes 1 when a loaded ad can be used on exit and 0
  * after close.
  */
-class BxAds$28$1 extends AdListener
+class AdMobInterstitialListener extends AdListener
 {
     @Override
     public void onAdLoaded() 

@@ -7,10 +7,10 @@ import com.facebook.ads.RewardedVideoAdListener;
 /**
  * Facebook rewarded-video listener; updates the _available flag of the owning FBRewarded.
  */
-class BxAds$FBRewarded$1 implements RewardedVideoAdListener {
+class FBRewardedListener implements RewardedVideoAdListener {
     final BxAds.FBRewarded rewarded;
 
-    BxAds$FBRewarded$1(BxAds.FBRewarded rewarded) {
+    FBRewardedListener(BxAds.FBRewarded rewarded) {
         this.rewarded = rewarded;
     }
 
