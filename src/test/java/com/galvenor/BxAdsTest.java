@@ -71,7 +71,7 @@ public class BxAdsTest {
 	@Test
 	public void appLovinPartialViewGrantsNothing() {
 		BxAds._completedVideo = true;
-		new AppLovinPlaybackListener().videoPlaybackEnded(null, 0.95, false);
+		new BxAds.AppLovinPlaybackListener().videoPlaybackEnded(null, 0.95, false);
 		assertFalse(BxAds._completedVideo);
 		assertFalse(BxAds.IsAdRewardAvailable());
 	}
@@ -220,7 +220,7 @@ public class BxAdsTest {
 		BxAds.FBRewarded rewarded = new BxAds.FBRewarded("");
 		rewarded.Load();
 		assertFalse(rewarded._available);
-		new FBRewardedListener(rewarded).onRewardedVideoClosed();
+		new BxAds.FBRewardedListener(rewarded).onRewardedVideoClosed();
 		assertFalse(BxAds.IsAdRewardAvailable());
 	}
 
