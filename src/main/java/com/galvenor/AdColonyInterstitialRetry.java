@@ -19,4 +19,4 @@ class AdColonyInterstitialRetry extends TimerTask
             BxAds.BxLog( "ADCOLONY - onRequestNotFilled() - adColonyRequestTimer - catch Exception: " + e );
         }
     }
-};
+}

@@ -19,4 +19,4 @@ class AdColonyRewardedRetry extends TimerTask
             BxAds.BxLog( "ADCOLONY - onRequestNotFilled() - adColonyRequestTimer - catch Exception: " + e );
         }
     }
-};
+}
