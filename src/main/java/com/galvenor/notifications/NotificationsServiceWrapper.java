@@ -59,8 +59,8 @@ public class NotificationsServiceWrapper {
 	 * long[] overload below skips the parsing.
 	 */
 	@Keep
-	public static void addNotification(String nameID, String title, String message, String tickerText, boolean exactTime, long timeToShow, int priority, int repeats, long repeatTime2, String iconName, String soundName, String vibrationPattern, int color) {
-		wrapper.addNotification(nameID, title, message, tickerText, exactTime, timeToShow, priority, repeats, repeatTime2, iconName, soundName, stringToLongArray(vibrationPattern), color);
+	public static void addNotification(String nameID, String title, String message, String tickerText, boolean exactTime, long timeToShow, int priority, int repeats, long repeatTime, String iconName, String soundName, String vibrationPattern, int color) {
+		wrapper.addNotification(nameID, title, message, tickerText, exactTime, timeToShow, priority, repeats, repeatTime, iconName, soundName, stringToLongArray(vibrationPattern), color);
 		Log.d("Notifications", "Notifications addNotification");
 	}
 
@@ -83,8 +83,8 @@ public class NotificationsServiceWrapper {
 	}
 
 	@Keep
-	public static void addNotification(String nameID, String title, String message, String tickerText, boolean exactTime, long timeToShow, int priority, int repeats, long repeatTime2, String iconName, String soundName, long[] vibrationPattern, int color) {
-		wrapper.addNotification(nameID, title, message, tickerText, exactTime, timeToShow, priority, repeats, repeatTime2, iconName, soundName, vibrationPattern, color);
+	public static void addNotification(String nameID, String title, String message, String tickerText, boolean exactTime, long timeToShow, int priority, int repeats, long repeatTime, String iconName, String soundName, long[] vibrationPattern, int color) {
+		wrapper.addNotification(nameID, title, message, tickerText, exactTime, timeToShow, priority, repeats, repeatTime, iconName, soundName, vibrationPattern, color);
 		Log.d("Notifications", "Notifications addNotification");
 	}
 
@@ -99,14 +99,14 @@ public class NotificationsServiceWrapper {
 	 * String-pattern counterpart of the long[] update, parsed the same way as in addNotification.
 	 */
 	@Keep
-	public static void updateNotification(String nameID, String title, String message, String tickerText, boolean exactTime, long timeToShow, int priority, int repeats, long repeatTime2, String iconName, String soundName, String vibrationPattern, int color) {
-		wrapper.updateNotification(nameID, title, message, tickerText, exactTime, timeToShow, priority, repeats, repeatTime2, iconName, soundName, stringToLongArray(vibrationPattern), color);
+	public static void updateNotification(String nameID, String title, String message, String tickerText, boolean exactTime, long timeToShow, int priority, int repeats, long repeatTime, String iconName, String soundName, String vibrationPattern, int color) {
+		wrapper.updateNotification(nameID, title, message, tickerText, exactTime, timeToShow, priority, repeats, repeatTime, iconName, soundName, stringToLongArray(vibrationPattern), color);
 		Log.d("Notifications", "Notifications updateNotification");
 	}
 
 	@Keep
-	public static void updateNotification(String nameID, String title, String message, String tickerText, boolean exactTime, long timeToShow, int priority, int repeats, long repeatTime2, String iconName, String soundName, long[] vibrationPattern, int color) {
-		wrapper.updateNotification(nameID, title, message, tickerText, exactTime, timeToShow, priority, repeats, repeatTime2, iconName, soundName, vibrationPattern, color);
+	public static void updateNotification(String nameID, String title, String message, String tickerText, boolean exactTime, long timeToShow, int priority, int repeats, long repeatTime, String iconName, String soundName, long[] vibrationPattern, int color) {
+		wrapper.updateNotification(nameID, title, message, tickerText, exactTime, timeToShow, priority, repeats, repeatTime, iconName, soundName, vibrationPattern, color);
 		Log.d("Notifications", "Notifications updateNotification");
 	}
 
