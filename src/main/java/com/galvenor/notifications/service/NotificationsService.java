@@ -527,7 +527,7 @@ public class NotificationsService extends IntentService {
         // The delay left is the scheduled time plus its start timestamp minus now, floored at
         // extraTime; e.g. time 60000, timestamp 10000 ms ago and extraTime 0 gives 50000. A zero
         // or negative result means show immediately.
-        long timeToShow = (long) Math.max(extraTime, cm.getTime() + cm.getTimestamp() - now);
+        long timeToShow = Math.max(extraTime, cm.getTime() + cm.getTimestamp() - now);
 
         Log.d(TAG, "rescheduleDependencyNotification for:" + cm.getName() + " | now: " + now + " | ExtraTime: " + extraTime + " | TimeToShow: " + (timeToShow / 1000) + "s | oldTimestamp: " + cm.getTimestamp());
         return timeToShow;
@@ -613,12 +613,10 @@ public class NotificationsService extends IntentService {
         // when only the sound is missing a different default set is used so the custom vibration
         // is kept.
         if (notification.getSoundUri() == null && notification.getVibrationPattern() == null) {
-            int defaults = 23;
-            mBuilder.setDefaults(defaults);
+            mBuilder.setDefaults(23);
         } else {
             if (notification.getSoundUri() == null) {
-                int defaults = 21;
-                mBuilder.setDefaults(defaults);
+                mBuilder.setDefaults(21);
             }
         }
 

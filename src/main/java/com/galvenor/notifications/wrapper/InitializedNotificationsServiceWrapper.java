@@ -58,8 +58,7 @@ public class InitializedNotificationsServiceWrapper extends AbstractNotification
 	@Override
 	public String getNotificationsList() {
 		// Always returns an empty string, not a JSON list.
-		String jsonToReturn = new String();
-		return jsonToReturn;
+		return "";
 	}
 
 	@Override
