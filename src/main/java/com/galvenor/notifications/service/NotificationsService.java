@@ -18,6 +18,7 @@ import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.galvenor.notifications.BuildConfig;
 import com.galvenor.notifications.common.CustomNotification;
 import com.galvenor.notifications.common.CustomNotificationFactory;
 import com.galvenor.notifications.common.NotificationDependency;
@@ -26,6 +27,8 @@ import com.galvenor.notifications.common.Tools;
 import com.galvenor.notifications.common.intent.StartServiceAfterReboot;
 import com.galvenor.notifications.common.receivers.ConfigurationsProperties;
 import com.galvenor.notifications.common.receivers.NotificationPublisher;
+import com.galvenor.notifications.receiver.BootCompletedReceiver;
+import com.galvenor.notifications.receiver.ShutDownBootReceiver;
 import com.galvenor.notifications.storage.NotificationsManager;
 import com.galvenor.notifications.wrapper.AbstractNotificationsWrapper;
 
@@ -70,7 +73,7 @@ public class NotificationsService extends IntentService {
         super.onCreate();
 
         if(manager == null) {
-            Log.d(TAG, "On Create. Library Version: 0.5.128 (128)");
+            Log.d(TAG, "On Create. Library Version: " + BuildConfig.VERSION_NAME + " (" + BuildConfig.VERSION_CODE + ")");
 
             // the service is stopped and want to start now
             manager = new NotificationsManager(getApplicationContext());
@@ -783,8 +786,8 @@ public class NotificationsService extends IntentService {
     private void checkStatus(Intent intent) {
         // Both flags are cleared after the check, so a reboot or shutdown leads to only one
         // reschedule.
-        boolean rebooted = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("BootCompleted", false);
-        boolean shutdown = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("ShutDownReceived", false);
+        boolean rebooted = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(BootCompletedReceiver.BootCompletedKey, false);
+        boolean shutdown = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(ShutDownBootReceiver.ShutDownReceivedKey, false);
 
         Log.d(TAG, "checkStatus: Rebooted: " + rebooted + " Shutdown: " + shutdown);
 
@@ -794,8 +797,8 @@ public class NotificationsService extends IntentService {
 
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-        editor.putBoolean("BootCompleted", false);
-        editor.putBoolean("ShutDownReceived", false);
+        editor.putBoolean(BootCompletedReceiver.BootCompletedKey, false);
+        editor.putBoolean(ShutDownBootReceiver.ShutDownReceivedKey, false);
         editor.apply();
     }
 
