@@ -1,5 +1,6 @@
 package com.galvenor.notifications.common;
 
+import android.app.Notification;
 import android.net.Uri;
 
 /**
@@ -10,7 +11,8 @@ public class CustomNotification {
 
 	/** Notification priorities, each with the int that the builder and the PRIORITY column take. */
 	public enum Priority {
-		MIN(-2), LOW(-1), DEFAULT(0), HIGH(1), MAX(2);
+		MIN(Notification.PRIORITY_MIN), LOW(Notification.PRIORITY_LOW), DEFAULT(Notification.PRIORITY_DEFAULT),
+		HIGH(Notification.PRIORITY_HIGH), MAX(Notification.PRIORITY_MAX);
 
 		private final int value;
 
