@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs A1-A10, run from BxAds as the game calls it, against the ad SDK stand-ins.
+ * The ad helper, run from BxAds as the game calls it, against the ad SDK stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BxAdsTest {

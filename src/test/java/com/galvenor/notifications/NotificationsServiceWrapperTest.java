@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Jobs N1-N12, run from NotificationsServiceWrapper as the game calls it. The test plays the
+ * The notifications, run from NotificationsServiceWrapper as the game calls it. The test plays the
  * system: it hands each started-service intent to NotificationsService and fires the alarms.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -327,7 +327,7 @@ public class NotificationsServiceWrapperTest {
 		assertEquals(1, scheduled().size());
 	}
 
-	// Rules the jobs rest on
+	// Rules the calls above rest on
 
 	@Test
 	public void alarmKindFollowsTheConfiguration() {
