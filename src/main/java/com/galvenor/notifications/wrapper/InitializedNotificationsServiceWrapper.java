@@ -103,8 +103,8 @@ public class InitializedNotificationsServiceWrapper extends AbstractNotification
 		Intent intent = new RemoveNotificationDependencyIntent(getActivity());
 		// The wait time is 0 because only the pair of identifiers matters for removal. This path
 		// uses NotificationDependencyFactory rather than the factory used for adding.
-		NotificationDependency cn = new NotificationDependency(notificationNameID, dependency, 0, true);
-		intent = NotificationDependencyFactory.createIntentForNotification(cn, intent);
+		NotificationDependency nd = new NotificationDependency(notificationNameID, dependency, 0, true);
+		intent = NotificationDependencyFactory.createIntentForNotification(nd, intent);
 		getActivity().startService(intent);		
 	}
 
